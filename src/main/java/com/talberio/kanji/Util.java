@@ -18,7 +18,7 @@ public final class Util {
     /**
      * The themes of R.array.themes, in its order.
      */
-    public static final int[] THEMES = {R.style.KanjiTheme, R.style.KanjiTheme_Black, R.style.KanjiTheme_Blue};
+    private static final int[] THEMES = {R.style.KanjiTheme, R.style.KanjiTheme_Black, R.style.KanjiTheme_Blue};
 
     public static void setTheme(final Activity activity) {
         activity.setTheme(THEMES[getTheme(activity)]);
