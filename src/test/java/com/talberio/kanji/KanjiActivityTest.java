@@ -133,6 +133,10 @@ public class KanjiActivityTest {
         return rows;
     }
 
+    private static void longPressSecondRow(final ListView list) {
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(1, null, list), 1, 0);
+    }
+
     private static String openedText(final Activity activity) {
         final Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(DetailActivity.class.getName(), next.getComponent().getClassName());
@@ -201,15 +205,15 @@ public class KanjiActivityTest {
         assertEquals("一", openedText(activity));
         assertEquals(Arrays.asList("一", "二"), rows(activity));
 
-        list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(1, null, list), 1, 0);
+        longPressSecondRow(list);
         press(latestDialog(), DialogInterface.BUTTON_NEGATIVE);
-        list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(1, null, list), 1, 0);
+        longPressSecondRow(list);
         press(latestDialog(), DialogInterface.BUTTON_NEUTRAL);
         assertEquals("二", ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE))
                 .getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals(app.getString(R.string.copied), ShadowToast.getTextOfLatestToast());
         assertEquals(Arrays.asList("一", "二"), rows(activity));
-        list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(1, null, list), 1, 0);
+        longPressSecondRow(list);
         press(latestDialog(), DialogInterface.BUTTON_POSITIVE);
         assertEquals(Arrays.asList("一"), rows(activity));
         assertLogged("original_push_history_one_delete_button", "push_history_one_delete_button=1");
