@@ -13,13 +13,15 @@ import android.widget.TextView;
 import androidx.fragment.app.ListFragment;
 
 public final class HistoryListFragment extends ListFragment {
+    private KanjiSQLiteOpenHelper mKanjiSQLiteOpenHelper;
+
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         setEmptyText(getString(R.string.no_history_exist));
 
-        KanjiSQLiteOpenHelper kanjiSQLiteOpenHelper = new KanjiSQLiteOpenHelper(getActivity().getBaseContext());
-        SQLiteDatabase db = kanjiSQLiteOpenHelper.getReadableDatabase();
+        mKanjiSQLiteOpenHelper = new KanjiSQLiteOpenHelper(getActivity().getBaseContext());
+        SQLiteDatabase db = mKanjiSQLiteOpenHelper.getReadableDatabase();
         Cursor cursor = HistoryDatabase.getCursor(db);
         cursor.moveToFirst();
 
@@ -51,6 +53,13 @@ public final class HistoryListFragment extends ListFragment {
                 return true;
             }
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        ((SimpleCursorAdapter) getListAdapter()).getCursor().close();
+        mKanjiSQLiteOpenHelper.close();
+        super.onDestroyView();
     }
 
     @Override

@@ -292,9 +292,10 @@ public final class KanjiActivity extends AppCompatActivity {
                 final String[] columns = {MediaStore.Images.Media.DATA};
                 final Cursor cursor = getContentResolver().query(uri, columns, null, null, null);
                 if (cursor != null) {
-                    // Only the first row of the query is read.
-                    cursor.moveToFirst();
-                    path = cursor.getString(0);
+                    // Only the first row of the query is read; no row gives no path.
+                    if (cursor.moveToFirst()) {
+                        path = cursor.getString(0);
+                    }
                     cursor.close();
                 }
             }

@@ -75,7 +75,6 @@ public final class KanjiFragment extends Fragment {
                         moji.setTypeface(Typeface.createFromFile(path));
                     }
                 } catch (final RuntimeException ex) {
-                    sFlagCannotSetFlag = true;
                     Toast.makeText(getActivity(), getResources().getString(R.string.cannot_refer_to_specified_font_family), Toast.LENGTH_LONG).show();
                 }
                 break;

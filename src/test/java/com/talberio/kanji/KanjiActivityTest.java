@@ -76,12 +76,14 @@ public class KanjiActivityTest {
         }
     }
 
-    /** A media provider that answers the DATA column for one picked file. */
+    /** A media provider that answers the DATA column for one picked file, and no row for file 0. */
     public static class MediaProvider extends ContentProvider {
         @Override public boolean onCreate() { return true; }
         @Override public Cursor query(Uri uri, String[] columns, String s, String[] a, String o) {
             final MatrixCursor cursor = new MatrixCursor(columns);
-            cursor.addRow(new Object[]{"/sdcard/fonts/picked.ttf"});
+            if (!"0".equals(uri.getLastPathSegment())) {
+                cursor.addRow(new Object[]{"/sdcard/fonts/picked.ttf"});
+            }
             return cursor;
         }
         @Override public String getType(Uri uri) { return null; }
@@ -259,6 +261,9 @@ public class KanjiActivityTest {
                 new Intent().setData(Uri.parse("content://media/external/file/7")));
         assertEquals("/sdcard/fonts/picked.ttf", PreferenceManager.getDefaultSharedPreferences(app)
                 .getString(PreferenceConst.KEY_PERSONAL_FONT_PATH, null));
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/file/0")));
+        assertEquals("Can not select", ShadowToast.getTextOfLatestToast());
 
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent());
         assertEquals("Can not select", ShadowToast.getTextOfLatestToast());
