@@ -113,7 +113,7 @@ public final class DetailActivity extends AppCompatActivity implements ViewPager
 	private void updateUI() {
 		mPager.setCurrentItem(mPosition);
 		if (mLength == 1) {
-			setControlButtonOneChracter();
+			setControlButtonOneCharacter();
 			mSelectKanjiTextView.setVisibility(View.VISIBLE);
 			mSelectKanjiTextView.setText(mKanji);
 			mFirstButton.setEnabled(false);
@@ -164,12 +164,12 @@ public final class DetailActivity extends AppCompatActivity implements ViewPager
 	}
 
 	private void setControlButtonFirst() {
-		setLeftButtonsInsivible();
+		setLeftButtonsInvisible();
 		setRightButtonsVisible();
 	}
 
-	private void setControlButtonOneChracter() {
-		setLeftButtonsInsivible();
+	private void setControlButtonOneCharacter() {
+		setLeftButtonsInvisible();
 		setRightButtonsInvisible();
 	}
 
@@ -188,7 +188,7 @@ public final class DetailActivity extends AppCompatActivity implements ViewPager
 		mRight2.setVisibility(View.VISIBLE);
 	}
 
-	private void setLeftButtonsInsivible() {
+	private void setLeftButtonsInvisible() {
 		mLeft.setVisibility(View.INVISIBLE);
 		mLeft2.setVisibility(View.INVISIBLE);
 	}
@@ -260,12 +260,12 @@ public final class DetailActivity extends AppCompatActivity implements ViewPager
 		if (Intent.ACTION_SEND.equals(action)) {
 			final Bundle bundle = intent.getExtras();
 			if (bundle == null) {
-				returnIfTextIsEmptyWitnToastEmptyMessage();
+				returnIfTextIsEmptyWithToastEmptyMessage();
 				return;
 			}
 			final CharSequence charSequence = bundle.getCharSequence(Intent.EXTRA_TEXT);
 			if (charSequence == null || charSequence.length() == 0) {
-				returnIfTextIsEmptyWitnToastEmptyMessage();
+				returnIfTextIsEmptyWithToastEmptyMessage();
 				return;
 			}
 			this.mKanji = charSequence.toString();
@@ -278,14 +278,14 @@ public final class DetailActivity extends AppCompatActivity implements ViewPager
 
 			if (intentString == null || "".equals(intentString)) {
 				setResult(Activity.RESULT_CANCELED, resultIntent);
-				returnIfTextIsEmptyWitnToastEmptyMessage();
+				returnIfTextIsEmptyWithToastEmptyMessage();
 				return;
 			}
 
 			this.mKanji = intentString;
 		} else if (NfcAdapter.ACTION_NDEF_DISCOVERED.equals(action)) {
-			final Parcelable[] nDEF_MESSAGES = intent.getParcelableArrayExtra(NfcAdapter.EXTRA_NDEF_MESSAGES);
-			final NdefMessage ndefMessage = (NdefMessage) nDEF_MESSAGES[0];
+			final Parcelable[] ndefMessages = intent.getParcelableArrayExtra(NfcAdapter.EXTRA_NDEF_MESSAGES);
+			final NdefMessage ndefMessage = (NdefMessage) ndefMessages[0];
 			this.mKanji = new String(ndefMessage.getRecords()[0].getPayload());
 			HistoryDatabase.saveHistory(getApplicationContext(), this.mKanji);
 		} else {
@@ -293,7 +293,7 @@ public final class DetailActivity extends AppCompatActivity implements ViewPager
 		}
 
 		if (mKanji == null || "".equals(mKanji)) {
-			returnIfTextIsEmptyWitnToastEmptyMessage();
+			returnIfTextIsEmptyWithToastEmptyMessage();
 			return;
 		}
 
@@ -323,13 +323,13 @@ public final class DetailActivity extends AppCompatActivity implements ViewPager
 
 	public static final String UTF_8 = "UTF-8";
 
-	private void returnIfTextIsEmptyWitnToastEmptyMessage() {
+	private void returnIfTextIsEmptyWithToastEmptyMessage() {
 		Toast.makeText(this, getString(R.string.empty_text_message), Toast.LENGTH_LONG).show();
 		finish();
 	}
 
 	@Override
-	public void onNdefPushComplete(final NfcEvent arg0) {
+	public void onNdefPushComplete(final NfcEvent event) {
 		ndefPushHandler.obtainMessage(MESSAGE_SENT).sendToTarget();
 	}
 

@@ -24,7 +24,7 @@ public final class KanjiFragment extends Fragment {
      * Static, so it is shared by every instance for the life of the process. Once set, the bundled
      * Mincho font is not tried again and its toast is not repeated.
      */
-    public static boolean sFlagCannotSetFlag;
+    public static boolean sFlagCannotSetMincho;
 
     /**
      * Use this factory. onCreateView reads the character from the arguments set here.
@@ -56,11 +56,11 @@ public final class KanjiFragment extends Fragment {
             case 0:
                 break;
             case PreferenceConst.SELECTED_FONT_MINCHO:
-                if (!sFlagCannotSetFlag) {
+                if (!sFlagCannotSetMincho) {
                     try {
                         moji.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "fonts/ipaexm.ttf"));
                     } catch (final RuntimeException ex) {
-                        sFlagCannotSetFlag = true;
+                        sFlagCannotSetMincho = true;
                         Toast.makeText(getActivity(), getResources().getString(R.string.cannot_refer_to_specified_font_family), Toast.LENGTH_LONG).show();
                     }
                 }

@@ -42,7 +42,7 @@ public final class KanjiSQLiteOpenHelper extends SQLiteOpenHelper {
      * No migration is done: the table is dropped and recreated empty.
      */
     @Override
-    public void onUpgrade(final SQLiteDatabase sqLiteDatabase, final int i, final int i2) {
+    public void onUpgrade(final SQLiteDatabase sqLiteDatabase, final int oldVersion, final int newVersion) {
         // DROP TABLEして再生成
         sqLiteDatabase.execSQL(DROP_TABLE);
         onCreate(sqLiteDatabase);
