@@ -36,7 +36,7 @@ public final class HistoryListFragment extends ListFragment {
                 layout_id = R.layout.list_history_black;
                 break;
             default:
-                layout_id = 2131492912;
+                layout_id = R.layout.list_history_blue;
                 break;
         }
 

@@ -287,7 +287,6 @@ public class KanjiActivityTest {
         final ListView list = restarted.mHistoryListFragment.getListView();
         final View row = list.getAdapter().getView(0, null, list);
         assertEquals(0xFFE3F2FD, ((ColorDrawable) row.getBackground()).getColor());
-        assertEquals(2131492912, R.layout.list_history_blue);
         assertLogged("setting", "current_selected_theme=Blue");
         assertLogged("setting", "current_selected_font=Default");
     }
