@@ -29,7 +29,7 @@ public final class ChangeFontDialogFragment extends DialogFragment {
         final SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(activity);
 
         int selectedNumber;
-        selectedNumber = defaultSharedPreferences.getInt("SELECTED_FONT",
+        selectedNumber = defaultSharedPreferences.getInt(PreferenceConst.KEY_SELECTED_FONT,
                 0);
 
         final Resources resources = getResources();
@@ -45,7 +45,7 @@ public final class ChangeFontDialogFragment extends DialogFragment {
                         Toast.makeText(activity, stringArray[which], Toast.LENGTH_SHORT).show();
 
                         SharedPreferences.Editor editor = defaultSharedPreferences.edit();
-                        editor.putInt("SELECTED_FONT", which);
+                        editor.putInt(PreferenceConst.KEY_SELECTED_FONT, which);
                         editor.apply();
 
                         dialog.dismiss();

@@ -30,7 +30,7 @@ public final class ChangeThemeDialogFragment extends DialogFragment {
         final SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(activity);
 
         int selectedNumber;
-        selectedNumber = defaultSharedPreferences.getInt("KEY_THEME",
+        selectedNumber = defaultSharedPreferences.getInt(PreferenceConst.KEY_THEME,
                 0);
 
         final String[] themes = getResources()
@@ -44,7 +44,7 @@ public final class ChangeThemeDialogFragment extends DialogFragment {
                     public void onClick(DialogInterface dialog, int which) {
 
                         SharedPreferences.Editor editor = defaultSharedPreferences.edit();
-                        editor.putInt("KEY_THEME", which);
+                        editor.putInt(PreferenceConst.KEY_THEME, which);
                         editor.apply();
 
                         // Restart the activity so the new theme is applied

@@ -40,7 +40,7 @@ public final class HistoryListFragment extends ListFragment {
                 break;
         }
 
-        SimpleCursorAdapter simpleCursorAdapter = new SimpleCursorAdapter(getActivity(), layout_id, cursor, new String[]{"input_text", "datetime"}, new int[]{android.R.id.text1, android.R.id.text2});
+        SimpleCursorAdapter simpleCursorAdapter = new SimpleCursorAdapter(getActivity(), layout_id, cursor, new String[]{HistoryDatabase.COLUMN_TEXT, HistoryDatabase.COLUMN_DATE}, new int[]{android.R.id.text1, android.R.id.text2});
         setListAdapter(simpleCursorAdapter);
 
         ListView listView = getListView();
