@@ -17,8 +17,7 @@ public final class AboutAppDialogFragment extends DialogFragment {
 
     public static AboutAppDialogFragment newInstance() {
 
-        AboutAppDialogFragment f = new AboutAppDialogFragment();
-        return f;
+        return new AboutAppDialogFragment();
     }
 
     @Override

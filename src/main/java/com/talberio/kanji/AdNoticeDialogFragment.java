@@ -11,8 +11,7 @@ public final class AdNoticeDialogFragment extends DialogFragment {
 
     public static AdNoticeDialogFragment newInstance() {
 
-        AdNoticeDialogFragment f = new AdNoticeDialogFragment();
-        return f;
+        return new AdNoticeDialogFragment();
     }
 
     @Override

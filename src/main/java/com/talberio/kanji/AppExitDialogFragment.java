@@ -24,8 +24,7 @@ public final class AppExitDialogFragment extends DialogFragment {
 
     public static AppExitDialogFragment newInstance() {
 
-        AppExitDialogFragment f = new AppExitDialogFragment();
-        return f;
+        return new AppExitDialogFragment();
     }
 
     @Override

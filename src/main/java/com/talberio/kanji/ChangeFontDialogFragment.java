@@ -17,8 +17,7 @@ public final class ChangeFontDialogFragment extends DialogFragment {
 
     public static ChangeFontDialogFragment newInstance() {
 
-        ChangeFontDialogFragment f = new ChangeFontDialogFragment();
-        return f;
+        return new ChangeFontDialogFragment();
     }
 
     @Override

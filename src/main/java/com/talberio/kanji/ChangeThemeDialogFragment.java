@@ -18,8 +18,7 @@ public final class ChangeThemeDialogFragment extends DialogFragment {
 
     public static ChangeThemeDialogFragment newInstance() {
 
-        ChangeThemeDialogFragment f = new ChangeThemeDialogFragment();
-        return f;
+        return new ChangeThemeDialogFragment();
     }
 
     @Override

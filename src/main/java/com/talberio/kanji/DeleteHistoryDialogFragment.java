@@ -13,8 +13,7 @@ public final class DeleteHistoryDialogFragment extends DialogFragment {
 
     public static DeleteHistoryDialogFragment newInstance() {
 
-        DeleteHistoryDialogFragment f = new DeleteHistoryDialogFragment();
-        return f;
+        return new DeleteHistoryDialogFragment();
     }
 
     public KanjiActivity mActivity;

@@ -14,7 +14,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.Parcelable;
 import android.view.Menu;
-import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
@@ -317,8 +316,7 @@ public final class DetailActivity extends AppCompatActivity implements ViewPager
 
 	private NdefRecord createMimeRecord(final String mimeType, final byte[] payload) {
 		final byte[] mimeBytes = mimeType.getBytes(Charset.forName(UTF_8));
-		final NdefRecord ndefRecord = new NdefRecord(NdefRecord.TNF_MIME_MEDIA, mimeBytes, new byte[0], payload);
-		return ndefRecord;
+		return new NdefRecord(NdefRecord.TNF_MIME_MEDIA, mimeBytes, new byte[0], payload);
 	}
 
 	public static final String UTF_8 = "UTF-8";
@@ -375,8 +373,7 @@ public final class DetailActivity extends AppCompatActivity implements ViewPager
 
 	@Override
 	public boolean onCreateOptionsMenu(final Menu menu) {
-		final MenuInflater inflater = getMenuInflater();
-		inflater.inflate(R.menu.menu, menu);
+		getMenuInflater().inflate(R.menu.menu, menu);
 		return true;
 	}
 
@@ -395,8 +392,7 @@ public final class DetailActivity extends AppCompatActivity implements ViewPager
 	}
 
 	private void showAppExitDialog() {
-		AppExitDialogFragment appExitDialog = AppExitDialogFragment.newInstance();
-		appExitDialog.show(getSupportFragmentManager(), "alert_dialog_fragment");
+		AppExitDialogFragment.newInstance().show(getSupportFragmentManager(), "alert_dialog_fragment");
 	}
 
 	private void launchShareApplicationWithIntent() {

@@ -38,8 +38,7 @@ public final class HistoryOneItemDeleteDialogFragment extends DialogFragment {
                 activity.deleteOneHistoryDatabase(inputText);
                 Bundle bl = new Bundle();
                 bl.putInt("push_history_one_delete_button", 1);
-                FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(getActivity());
-                mFirebaseAnalytics.logEvent("original_push_history_one_delete_button", bl);
+                FirebaseAnalytics.getInstance(getActivity()).logEvent("original_push_history_one_delete_button", bl);
             }
         });
         builder.setNeutralButton(getString(android.R.string.copy), new DialogInterface.OnClickListener() {

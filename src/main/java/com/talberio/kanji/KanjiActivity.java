@@ -39,7 +39,6 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 
 import hotchemi.android.rate.AppRate;
 
-import java.io.File;
 import java.util.ArrayList;
 
 /**
@@ -234,9 +233,8 @@ public final class KanjiActivity extends AppCompatActivity {
      * The length is sent as text, e.g. input "漢字" sends "2".
      */
     private void setInputStringLengthForAnalytics(final int length) {
-        final String info = Integer.toString(length);
         final Bundle bundle = new Bundle();
-        bundle.putString("input_string_length_as_text", info);
+        bundle.putString("input_string_length_as_text", Integer.toString(length));
         mFirebaseAnalytics.logEvent("original_input_string_length", bundle);
     }
 
@@ -303,7 +301,6 @@ public final class KanjiActivity extends AppCompatActivity {
                 Toast.makeText(this, "Can not select", Toast.LENGTH_LONG).show();
                 return;
             }
-            final File file = new File(path);
             Toast.makeText(this, "Select " + path, Toast.LENGTH_LONG).show();
             // Stored only when non-empty. The toast above is still shown either way.
             if (!TextUtils.isEmpty(path)) {
@@ -391,8 +388,7 @@ public final class KanjiActivity extends AppCompatActivity {
             case R.id.action_delete_all_history:
                 // The confirm dialog opens only when there is history to delete. Otherwise a toast
                 // explains why nothing happens.
-                final boolean isEmpty = HistoryDatabase.isEmpty(this);
-                if (isEmpty) {
+                if (HistoryDatabase.isEmpty(this)) {
                     Toast.makeText(this, getString(R.string.history_is_empty_not_need_to_delete_history), Toast.LENGTH_SHORT).show();
                 } else {
                     DeleteHistoryDialogFragment.newInstance().show(mFm, "history_delete");

@@ -70,7 +70,7 @@ public final class KanjiFragment extends Fragment {
                 // message.
                 final String path = prefs.getString(PreferenceConst.KEY_PERSONAL_FONT_PATH, "");
                 try {
-                    final File file = new File((path));
+                    final File file = new File(path);
                     if (file.exists()) {
                         moji.setTypeface(Typeface.createFromFile(path));
                     }
