@@ -70,10 +70,10 @@ public final class KanjiActivity extends AppCompatActivity {
      */
     @OnClick(R.id.expand)
     public void executeExpand() {
-        // 2. 入力文字列の取得
+        // 入力文字列の取得
         final String input = mKanjiEditText.getText().toString();
 
-        // 3. 入力文字列が空の時
+        // 入力文字列が空の時
         if ("".equals(input)) {
             Toast.makeText(this, getString(R.string.enter_string_please), Toast.LENGTH_SHORT).show();
             return;
@@ -89,7 +89,7 @@ public final class KanjiActivity extends AppCompatActivity {
         HistoryDatabase.saveHistory(getApplicationContext(), input);
         mHistoryListFragment.update();
 
-        // 6. 画面遷移
+        // 画面遷移
         startTextActivity(input);
 
         // ファイヤーベースに文字列の長さを送信する
